@@ -69,7 +69,7 @@ public class CapricornActivity extends Cocos2dxActivity {
 	}
 
 	public void registerTL3rdSDKMgr(){
-		TL3rdSDKManagerProxy.RegisterClass(TL3rdSDKManager.class);
+		TL3rdSDKManagerProxy.RegisterClass(TL3rdSDKManagerYouLong.class);
 	}
 
 	public FrameLayout splashLayout = null;
@@ -133,6 +133,7 @@ public class CapricornActivity extends Cocos2dxActivity {
 		// The class is registered before the first proxy lookup in the init call.
 		registerTL3rdSDKMgr();
 		getSDKManager().init(this);
+		getSDKManager().onCreate(savedInstanceState);
 
 		if (mFrameLayout != null) {
 			ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -329,7 +330,7 @@ public class CapricornActivity extends Cocos2dxActivity {
 	@Override
 	public void onAppTerminal(){
 		super.onAppTerminal();
-		getSDKManager().OnAppTerminal();
+		getSDKManager().onAppTerminal();
 	}
 
 }

@@ -42,7 +42,7 @@ public class CameraViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.string.chitu_str_change_password);
+        setContentView(R.layout.chitu_str_change_password);
         // Portrait is locked, which is why both the preview and the saved image are turned by 90
         // degrees below.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
