@@ -1,6 +1,7 @@
 /*
  * Stand-in for the cocos2d-x engine's Cocos2dxActivity (the engine itself, its GL surface and its
- * C++ side cannot be had here). It makes the frame layout the content view, calls init(), runs
+ * C++ side cannot be had here). It makes the frame layout the content view, creates the video and
+ * PAG GL helpers (their constructors are package-private), calls init(), runs
  * runOnGLThread's queue on the main looper in place of the GL thread, and hands activity results
  * to Cocos2dxHelper's listeners.
  */
@@ -33,6 +34,8 @@ public class Cocos2dxActivity extends Activity {
     protected void onRealCreate(Bundle savedInstanceState) {
         if (mFrameLayout == null) {
             mFrameLayout = new FrameLayout(this);
+            new Cocos2dxVideoGLHelper(this, mFrameLayout);
+            new Cocos2dxPagGLHelper(this);
             setContentView(mFrameLayout);
             init();
         }
