@@ -1,0 +1,11 @@
+/*
+ * Replacement for the Tencent COS XML SDK (com.tencent.cos.xml), not to be had here.
+ */
+package com.tencent.cos.xml.transfer;
+
+public enum TransferState {
+    WAITING,
+    IN_PROGRESS,
+    COMPLETED,
+    FAILED
+}
