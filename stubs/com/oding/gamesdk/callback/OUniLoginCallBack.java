@@ -3,8 +3,10 @@
  */
 package com.oding.gamesdk.callback;
 
+import com.oding.gamesdk.model.params.OUniUserInfo;
+
 public interface OUniLoginCallBack {
-    void onLoginSuccess(com.oding.gamesdk.model.params.OUniUserInfo userInfo);
+    void onLoginSuccess(OUniUserInfo userInfo);
 
     void onLoginFailed();
 
