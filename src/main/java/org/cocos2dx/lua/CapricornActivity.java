@@ -205,7 +205,7 @@ public class CapricornActivity extends Cocos2dxActivity {
 			// Loop types of 1 or less schedule a single alarm.
 			am.set(AlarmManager.RTC_WAKEUP, _trigger, pi);
 		}else{
-			am.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis(),_trigger, pi);
+			am.setRepeating(AlarmManager.RTC_WAKEUP,_trigger,delayMillisecond, pi);
 		}
 	}
 

@@ -68,8 +68,8 @@ public class NotificationPushTest {
         assertEquals("boss is up", savedIntent(alarmOf(2)).getStringExtra("msg"));
 
         ScheduledAlarm repeating = alarmOf(3);
-        assertEquals(now, repeating.triggerAtTime, 1000);
-        assertEquals(now + 3600000, repeating.interval, 1000);
+        assertEquals(now + 3600000, repeating.triggerAtTime, 1000);
+        assertEquals(3600000, repeating.interval);
     }
 
     @Test
