@@ -95,6 +95,15 @@ public class CameraHelper {
         }
     }
 
+    public static void openVideo() {
+        if (null == pInst) {
+            pInst = (Activity) Cocos2dxActivity.getContext();
+        }
+        if (PermissionUtils.isPhotosPermission(pInst, 4097)) {
+            openAlbum(reqTypeAlbumVideo);
+        }
+    }
+
     /////////////////////////////////////////////////////////////////////////////
 
     private static void openCamera_ex() {
@@ -117,11 +126,12 @@ public class CameraHelper {
 
     /**
      * reqAlbum becomes the request code, which decides in onActivityResult whether the pick goes
-     * to cropping or straight to saving.
+     * to cropping or straight to saving. reqTypeAlbumVideo picks from the videos instead.
      */
     private static void openAlbum(int reqAlbum) {
         try {
-            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Uri media = reqAlbum == reqTypeAlbumVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            Intent intent = new Intent(Intent.ACTION_PICK, media);
             pInst.startActivityForResult(intent, reqAlbum);
         } catch (Exception ex) {
             // If the picker cannot be started, native code still gets one callback, with an empty
@@ -164,9 +174,9 @@ public class CameraHelper {
     //选择相册
     public static void onSelectAlbum(final Intent data) {
         try {
-            // Copies the picked image into the cache folder without cropping, then reports the
-            // copy's path.
-            String strPath = GetAlbumImagePath(data);
+            // Copies the picked image, or the camera screen's picture named in "tlphotonname",
+            // into the cache folder without cropping, then reports the copy's path.
+            String strPath = data.hasExtra("tlphotonname") ? data.getStringExtra("tlphotonname") : GetAlbumImagePath(data);
             //非裁切模式选择图片
             String saveDir = Cocos2dxHelper.getSDCardPath() + PhotoCache;
             // The folder must exist before the FileOutputStream in onSelectAlbumPath opens the
@@ -320,6 +330,11 @@ public class CameraHelper {
                 }
                 break;
             case 4355://拍照
+                // The camera screen returns 4355 with the picture's path; closed without one, it
+                // reports nothing.
+                if (resultCode == 4355 && data != null && data.hasExtra("tlphotonname")) {
+                    onSelectAlbum(data);
+                }
                 break;
             case 4357:  //视频
                 if (resultCode == -1) {

@@ -181,6 +181,13 @@ public class CameraHelperTest {
         assertTrue(path, path.matches(Pattern.quote(sd) + "/pisces/camera/\\d{14}\\.jpg"));
         assertEquals("20x40", jpegSize(path));
         assertTrue(screen.isFinishing());
+
+        shadowOf(game).receiveResult(go.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(game).receiveResult(go.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        System.out.println("camera: onCroped " + glRun());
+        assertEquals(Arrays.asList(cache + "nocropped.png"), ShadowOnCroped.paths);
+        // 40x20 turned upright by the screen, then its longer side scaled to 1024
+        assertEquals("512x1024", jpegSize(cache + "nocropped.png"));
     }
 
     @Test
@@ -232,10 +239,16 @@ public class CameraHelperTest {
     }
 
     @Test
-    public void videoResult() {
+    public void video() {
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE);
+        CameraHelper.openVideo();
+        IntentForResult pick = started();
+        assertEquals(4357, pick.requestCode);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
         String clip = sd + "/DCIM/clip.mp4";
-        game.onActivityResult(CameraHelper.reqTypeAlbumVideo, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(clip))));
-        game.onActivityResult(CameraHelper.reqTypeAlbumVideo, Activity.RESULT_CANCELED, null);
+        shadowOf(game).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(clip))));
+        shadowOf(game).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         System.out.println("video: onCroped " + glRun());
         assertEquals(Arrays.asList(clip, ""), ShadowOnCroped.paths);
     }
