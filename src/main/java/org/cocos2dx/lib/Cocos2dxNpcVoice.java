@@ -72,7 +72,7 @@ public class Cocos2dxNpcVoice {
             this.mCurrentPath = path;
         }
 
-        this.completeCallback = callback;
+        this.checkCallback(this.mNpcVoiceMediaPlayer);
 
         if (this.mNpcVoiceMediaPlayer == null) {
             this.mCurrentPath = null;
@@ -149,7 +149,10 @@ public class Cocos2dxNpcVoice {
 
     public void rewindNpcVoice() {
         if (this.mNpcVoiceMediaPlayer != null) {
-            this.playNpcVoice(mCurrentPath,this.mIsLoop,this.completeCallback);
+            // The callback is handed on, not released: playNpcVoice releases only the one it holds.
+            int callback = this.completeCallback;
+            this.completeCallback = 0;
+            this.playNpcVoice(mCurrentPath,this.mIsLoop,callback);
         }
     }
 
