@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -102,6 +103,9 @@ public class CapricornActivityTest {
         CapricornActivity activity = controller.get();
         activity.onActivityResult(7, -1, null);
         activity.onRequestPermissionsResult(9, new String[0], new int[0]);
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        assertSame(activity, controller.configurationChange(turned).get());
         controller.newIntent(new Intent()).pause().stop().restart().start().resume().pause().stop().destroy();
 
         for (String call : new String[]{"onStart", "onResume", "onActivityResult 7 -1",
