@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -207,6 +208,9 @@ public class CapricornActivity extends Cocos2dxActivity {
 		}else{
 			am.setRepeating(AlarmManager.RTC_WAKEUP,_trigger,delayMillisecond, pi);
 		}
+		// Each ID is kept, so that cancelNotificationPush finds its alarm, after a restart too.
+		SharedPreferences ids = pInstance.getSharedPreferences("PISCES_PUSH", Context.MODE_PRIVATE);
+		ids.edit().putBoolean(String.valueOf(nNotifyID), true).apply();
 	}
 
 	// 取消推送
@@ -214,11 +218,16 @@ public class CapricornActivity extends Cocos2dxActivity {
 		AlarmManager am = (AlarmManager)pInstance.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent("PISCES_PUSH");
 		// FLAG_NO_CREATE returns null when no match exists, so nothing is created just to cancel
-		// it. Only request code 0 matches.
+		// it. Only request code 0 matches here; the IDs kept by notificationPush are cancelled below.
 		PendingIntent sender = PendingIntent.getBroadcast ( pInstance, 0,intent , PendingIntent.FLAG_NO_CREATE);
 		if ( sender != null){
 			sender.cancel ();
 		}
+		SharedPreferences ids = pInstance.getSharedPreferences("PISCES_PUSH", Context.MODE_PRIVATE);
+		for (String id : ids.getAll().keySet()) {
+			cancelPost(Integer.parseInt(id));
+		}
+		ids.edit().clear().apply();
 	}
 
 	public static void cancelPost(int nNotifyID){

@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -81,6 +82,18 @@ public class NotificationPushTest {
         assertNull(alarmOf(1));
         assertEquals("b", savedIntent(alarmOf(2)).getStringExtra("msg"));
         assertEquals(1, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void cancelNotificationPushRemovesEveryAlarm() {
+        CapricornActivity.notificationPush(0, "a", 60000, 0);
+        CapricornActivity.notificationPush(7, "b", 60000, 0);
+        CapricornActivity.notificationPush(8, "c", 60000, 2);
+        CapricornActivity.cancelNotificationPush();
+        assertNull(alarmOf(7));
+        assertNull(alarmOf(8));
+        // the alarm of ID 0 goes with its cancelled PendingIntent
+        assertNull(PendingIntent.getBroadcast(activity, 0, new Intent("PISCES_PUSH"), PendingIntent.FLAG_NO_CREATE));
     }
 
     @Test
