@@ -67,13 +67,12 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback filePathCallback, FileChooserParams fileChooserParams) {
-        // A chooser already pending is answered with null; otherwise a new one is opened
+        // A chooser already pending is answered with null; then a new one is opened
         if (mUploadMessagesAboveL != null) {
             mUploadMessagesAboveL.onReceiveValue(null);
-        } else {
-            mUploadMessagesAboveL = filePathCallback;
-            selectImage();
         }
+        mUploadMessagesAboveL = filePathCallback;
+        selectImage();
         // Returning true means this client takes charge of answering filePathCallback.
         return true;
     }

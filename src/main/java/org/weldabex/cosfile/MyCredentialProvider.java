@@ -70,7 +70,8 @@ public class MyCredentialProvider extends BasicLifecycleCredentialProvider {
 
     SessionQCloudCredentials parseStandardSTSJsonResponse(String response) throws QCloudClientException {
         if (response != null) {
-            Log.d(TAG, "parseStandardSTSJsonResponse:" + response);
+            // The response holds the temporary keys, so it is not logged.
+            Log.d(TAG, "parseStandardSTSJsonResponse");
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 // Credentials are accepted either wrapped in "result" or at the top level. errno
@@ -83,7 +84,7 @@ public class MyCredentialProvider extends BasicLifecycleCredentialProvider {
                 int errno = jsonObject.optInt("errno", -1);
                 if (credentials != null) {
 
-                    Log.d(TAG, "request credentials" + credentials.toString());
+                    Log.d(TAG, "request credentials");
 
                     long expiredTime = r.optLong("expiredTime");
                     long startTime = r.optLong("startTime");

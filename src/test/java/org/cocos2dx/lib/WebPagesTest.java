@@ -81,6 +81,14 @@ public class WebPagesTest {
         chrome.onShowFileChooser(page, callback, null);
         game.onActivityResult(2, Activity.RESULT_CANCELED, null);
         assertNull(answers.get(1));
+        // a second chooser while one is pending: the first gets null, the second the pick
+        List<Object> second = new ArrayList<>();
+        chrome.onShowFileChooser(page, callback, null);
+        assertTrue(chrome.onShowFileChooser(page, (ValueCallback<Object>) second::add, null));
+        game.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(3, answers.size());
+        assertNull(answers.remove(2));
+        assertArrayEquals(new Uri[]{picked}, (Uri[]) second.get(0));
 
         chrome.openFileChooser(callback);
         assertEquals(2, shadowGame.getNextStartedActivityForResult().requestCode);

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 
 /** Uploads from the started game; the STS URL is served on 127.0.0.1 by the test. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +186,8 @@ public class UploadTest {
         }
         assertTrue(simpleUpload(photo.getPath(), "k2", sts("/top"), n).contains("\"ok\""));
         assertEquals(List.of("/result", "/errno", "/500", "/text", "/none", "/top"), hits);
+        // the temporary keys stay out of the log
+        assertTrue(ShadowLog.getLogsForTag(MyCredentialProvider.TAG).stream().noneMatch(l -> l.msg.contains("tmpSecret")));
     }
 
     @Test

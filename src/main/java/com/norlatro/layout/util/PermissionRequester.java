@@ -164,6 +164,7 @@ public class PermissionRequester {
             }
         }
 
-        callback.onActionResult(1, null);
+        // retry is false once an earlier permission was cancelled, as for the last one above.
+        callback.onActionResult(retry ? 1 : 2, null);
     }
 }

@@ -95,5 +95,12 @@ public class PermissionRequesterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(click(AlertDialog.BUTTON_POSITIVE).contains(RECORD_AUDIO));
         assertEquals(Arrays.asList(2), got);
+        got.clear();
+        // the cancel is kept even when the rest is already granted
+        shadowOf(activity.getApplication()).grantPermissions(RECORD_AUDIO);
+        PermissionRequester.requestPermissionsWithRetry(activity, new String[]{CAMERA, RECORD_AUDIO}, cb, true);
+        click(AlertDialog.BUTTON_NEGATIVE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(Arrays.asList(2), got);
     }
 }
