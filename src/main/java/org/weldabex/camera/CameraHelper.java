@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.soundcloud.android.crop.Crop;
@@ -184,7 +185,10 @@ public class CameraHelper {
             GameControllerUtils.ensureDirectoryExist(saveDir);
             final String nocropedPath = saveDir + "nocropped.png";
             boolean isCropOrNot = false;
-            onSelectAlbumPath(strPath, nocropedPath, isCropOrNot);
+            // A picture that cannot be read or written reports nothing, as a cancelled pick does.
+            if (!onSelectAlbumPath(strPath, nocropedPath, isCropOrNot)) {
+                return;
+            }
 
             ((Cocos2dxActivity) pInst).runOnGLThread(new Runnable() {
                 @Override
@@ -198,9 +202,9 @@ public class CameraHelper {
         }
     }
 
-    public static void onSelectAlbumPath(String strPath, String nocropedPath, boolean isCropOrNot) {
-        // A null source path writes nothing and returns quietly.
-        if (strPath == null) return;
+    public static boolean onSelectAlbumPath(String strPath, String nocropedPath, boolean isCropOrNot) {
+        // Answers whether the picture was written. A null source path writes nothing.
+        if (strPath == null) return false;
         File fSource = new File(strPath);
         if (fSource.exists()) {
 
@@ -271,14 +275,16 @@ public class CameraHelper {
 
                 FileOutputStream fos = new FileOutputStream(nocropedPath);
                 // Written as JPEG at quality 95, whatever the file's name.
-                b.compress(Bitmap.CompressFormat.JPEG, 95, fos);
+                boolean written = b.compress(Bitmap.CompressFormat.JPEG, 95, fos);
                 fos.close();
+                return written;
 
             } catch (Exception ex) {
 
                 ex.printStackTrace();
             }
         }
+        return false;
     }
 
     public static void onSelectAlbumVideo(final Intent data) {
@@ -426,9 +432,9 @@ public class CameraHelper {
                 String id = documentId.split(":")[1];
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 path = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
-            } else if ("com.android.providers.downloads.documents".equals(imageAlbumUri.getAuthority())) {
-                // A downloads document id is parsed as a long. A non-numeric id throws
-                // NumberFormatException.
+            } else if ("com.android.providers.downloads.documents".equals(imageAlbumUri.getAuthority())
+                    && TextUtils.isDigitsOnly(documentId)) {
+                // A downloads document id is parsed as a long. A non-numeric id finds no path.
                 Uri tmpUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
                 path = getImagePath(tmpUri, null);
             }

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -55,6 +56,7 @@ class CameraPathHelper {
             cursor.close();
             return path;
         }
+        cursor.close();
         return null;
     }
 
@@ -76,6 +78,11 @@ class CameraPathHelper {
             // DownloadsProvider
             else if (isDownloadsDocument(uri)) {
                 final String id = DocumentsContract.getDocumentId(uri);
+                // Newer versions may give a non-numeric id: "raw:" followed by the file's path,
+                // or another form that no downloads row matches.
+                if (!TextUtils.isDigitsOnly(id)) {
+                    return id.startsWith("raw:") ? id.substring(4) : null;
+                }
                 final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
                 return getDataColumn(contentUri, null, null);
             }
@@ -84,8 +91,8 @@ class CameraPathHelper {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] pathInfo = docId.split(":");
                 final String type = pathInfo[0];
-                // A type other than image, video or audio leaves contentUri null, and that null is
-                // passed to the query.
+                // A type other than image, video or audio has no table here: null is returned, and
+                // GetAlbumImagePath tries its own resolvers.
                 Uri contentUri = null;
                 if ("image".equals(type)) {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -93,6 +100,8 @@ class CameraPathHelper {
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 } else if ("audio".equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                } else {
+                    return null;
                 }
                 // The id goes in as a bound argument, not concatenated into the selection.
                 final String selection = "_id=?";

@@ -19,7 +19,6 @@ import android.widget.Button;
 
 import com.zfwm.cthy1.R;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -105,7 +104,10 @@ public class CameraViewActivity extends Activity {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-
+                // Leaving the screen destroys the surface: the camera is let go for others, and
+                // surfaceCreated opens it again on return.
+                camera.release();
+                camera = null;
             }
         });
 
@@ -139,6 +141,7 @@ public class CameraViewActivity extends Activity {
                             fname = fsdcard + fname + ".jpg";
                             FileOutputStream outputStream = new FileOutputStream(fname);
                             rotaBitmap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream); //85:压缩质量
+                            outputStream.close();
                             camera.stopPreview(); //关闭预览
                             Log.d("cameraview", "save file:" + fname);
                             Intent intent = getIntent();
@@ -148,7 +151,7 @@ public class CameraViewActivity extends Activity {
                             setResult(4355, intent);
                             Log.d("cameraview", "to return last activity");
                             finish();
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
@@ -160,7 +163,7 @@ public class CameraViewActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        // Only the preview stops here; the camera stays open until onDestroy releases it.
+        // Only the preview stops here; the camera is released when the surface goes.
         camera.stopPreview();
     }
 
@@ -168,7 +171,9 @@ public class CameraViewActivity extends Activity {
     public void onDestroy()
     {
         super.onDestroy();
-        camera.release();
-        camera = null;
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
     }
 }

@@ -51,10 +51,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CameraHelperTest.ShadowOnCroped.class, CameraHelperTest.ShadowShot.class,
@@ -169,8 +171,14 @@ public class CameraHelperTest {
         CameraHelper.openCamera();
         IntentForResult go = started();
         assertEquals(CameraViewActivity.class.getName(), go.intent.getComponent().getClassName());
-        CameraViewActivity screen = Robolectric.buildActivity(CameraViewActivity.class, go.intent).setup().get();
+        ActivityController<CameraViewActivity> shown = Robolectric.buildActivity(CameraViewActivity.class, go.intent).setup();
+        CameraViewActivity screen = shown.get();
         FakeSurfaceHolder holder = shadowOf((SurfaceView) screen.findViewById(com.kyzh.sdk2.R.id.titleBar)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
+        // leaving the screen lets the camera go; returning opens it again
+        Camera first = ReflectionHelpers.getField(screen, "camera");
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceDestroyed(holder);
+        assertTrue(shadowOf(first).isReleased());
         for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
         ShadowShot.jpeg = jpeg(bitmap(40, 20), 100);
         screen.findViewById(com.kyzh.sdk2.R.id.tvAdd).performClick();
@@ -181,6 +189,9 @@ public class CameraHelperTest {
         assertTrue(path, path.matches(Pattern.quote(sd) + "/pisces/camera/\\d{14}\\.jpg"));
         assertEquals("20x40", jpegSize(path));
         assertTrue(screen.isFinishing());
+        shown.pause();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceDestroyed(holder);
+        shown.stop().destroy();
 
         shadowOf(game).receiveResult(go.intent, Activity.RESULT_CANCELED, null);
         shadowOf(game).receiveResult(go.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -208,6 +219,12 @@ public class CameraHelperTest {
         assertEquals(Arrays.asList(cache + "nocropped.png"), ShadowOnCroped.paths);
         // 100x200 scaled to 512x1024, then turned by 270 degrees
         assertEquals("1024x512", jpegSize(cache + "nocropped.png"));
+
+        // a picture that cannot be written reports nothing
+        File out = new File(cache + "nocropped.png");
+        assertTrue(out.delete() && out.mkdir());
+        shadowOf(game).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        assertEquals(1, glRun().size());
     }
 
     @Test
@@ -277,6 +294,8 @@ public class CameraHelperTest {
         assertEquals("content://media/external/images/media/5 null null", path("content://media/external/images/media/5", null));
         assertEquals(sd + "/DCIM/a.jpg", path(ext, "primary:DCIM/a.jpg"));
         assertEquals("content://downloads/public_downloads/7 null null", path(dl, "7"));
+        assertEquals("/storage/emulated/0/Download/a.jpg", path(dl, "raw:/storage/emulated/0/Download/a.jpg"));
+        assertNull(path(dl, "msf:12"));
         assertEquals("content://media/external/images/media _id=? 42", path(media, "image:42"));
         assertEquals("content://media/external/video/media _id=? 43", path(media, "video:43"));
         assertEquals("content://media/external/audio/media _id=? 44", path(media, "audio:44"));
