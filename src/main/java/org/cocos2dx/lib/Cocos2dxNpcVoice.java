@@ -95,6 +95,7 @@ public class Cocos2dxNpcVoice {
 
                 this.mNpcVoiceMediaPlayer.setLooping(isLoop);
                 this.mPaused = false;
+                this.mManualPaused = false;
                 this.mIsLoop = isLoop;
             } catch (Exception e) {
                 this.mCurrentPath = null;
@@ -124,6 +125,8 @@ public class Cocos2dxNpcVoice {
             this.mNpcVoiceMediaPlayer.release();
             this.mNpcVoiceMediaPlayer = null;
             this.mPaused = false;
+            // The next play of this path makes a new player.
+            this.mCurrentPath = null;
         }
     }
 
@@ -234,11 +237,13 @@ public class Cocos2dxNpcVoice {
                 AssetFileDescriptor assetFileDescritor = this.mContext.getAssets().openFd(path);
                 mediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(),
                         assetFileDescritor.getStartOffset(), assetFileDescritor.getLength());
+                assetFileDescritor.close();
             }
 
             mediaPlayer.prepare();
             mediaPlayer.setVolume(this.mLeftVolume, this.mRightVolume);
         } catch (Exception e) {
+            mediaPlayer.release();
             mediaPlayer = null;
             Log.e(TAG, "error: " + e.getMessage(), e);
         }

@@ -143,8 +143,11 @@ public class QServer {
         String path = context.getExternalCacheDir().getPath() + File.separator + System.currentTimeMillis() + ".txt";
         final RandomAccessFile r = new RandomAccessFile(path, "rws");
         // For example, 1048576 gives a 1 MiB file.
-        r.setLength(fileLength);
-        r.close();
+        try {
+            r.setLength(fileLength);
+        } finally {
+            r.close();
+        }
         return path;
     }
 

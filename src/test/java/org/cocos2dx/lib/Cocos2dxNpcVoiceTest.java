@@ -71,6 +71,9 @@ public class Cocos2dxNpcVoiceTest {
         assertTrue(voice.isNpcVoicePlaying());
         voice.stopNpcVoice();
         assertFalse(voice.isNpcVoicePlaying());
+        voice.playNpcVoice(path, false, 0);
+        assertTrue(voice.isNpcVoicePlaying());
+        voice.stopNpcVoice();
 
         voice.playNpcVoice(path + ".missing", false, 0);
         assertFalse(voice.isNpcVoicePlaying());
