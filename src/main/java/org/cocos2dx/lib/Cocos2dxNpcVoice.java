@@ -234,10 +234,10 @@ public class Cocos2dxNpcVoice {
                 fis.close();
 
             } else {
-                AssetFileDescriptor assetFileDescritor = this.mContext.getAssets().openFd(path);
-                mediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(),
-                        assetFileDescritor.getStartOffset(), assetFileDescritor.getLength());
-                assetFileDescritor.close();
+                AssetFileDescriptor assetFileDescriptor = this.mContext.getAssets().openFd(path);
+                mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
+                        assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                assetFileDescriptor.close();
             }
 
             mediaPlayer.prepare();

@@ -24,8 +24,8 @@ public class Cocos2dxPagGLView {
     private String fileName=null;
     private String assetResourceRoot = "assets/";
 
-    public Cocos2dxPagGLView(final Cocos2dxActivity activity, final int video, final int textureId, int width, int height) {
-        this.mViewTag = video;
+    public Cocos2dxPagGLView(final Cocos2dxActivity activity, final int viewTag, final int textureId, int width, int height) {
+        this.mViewTag = viewTag;
         this.mCocos2dxActivity = activity;
         setupGLSurface(textureId, width, height);
     }

@@ -162,17 +162,17 @@ public class Cocos2dxVideoGLHelper {
             videoView.updateFrame(textureId);
         }
     }
-    public static void setVideoVolume(int index,int tic) {
+    public static void setVideoVolume(int index,int volume) {
         Message msg = new Message();
         msg.what = VideoTaskVolume;
         msg.arg1 = index;
-        msg.arg2 = tic;
+        msg.arg2 = volume;
         mVideoHandler.sendMessage(msg);
     }
-    private void _setVideoVolume(int index,int tic) {
+    private void _setVideoVolume(int index,int volume) {
         Cocos2dxVideoGLView videoView = sVideoViews.get(index);
         if (videoView != null) {
-            videoView.setVideoVolume(tic);
+            videoView.setVideoVolume(volume);
         }
     }
     /**
@@ -186,10 +186,10 @@ public class Cocos2dxVideoGLHelper {
         }
         return id;
     }
-    private void _setupGLSurface(int index,int tic){
+    private void _setupGLSurface(int index,int textureId){
         Cocos2dxVideoGLView videoView = sVideoViews.get(index);
         if (videoView != null) {
-            videoView.setupGLSurface(tic);
+            videoView.setupGLSurface(textureId);
         }
     }
     /**

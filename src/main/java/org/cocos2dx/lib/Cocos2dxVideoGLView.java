@@ -219,10 +219,10 @@ public class Cocos2dxVideoGLView extends View {
     }
 
     /**
-     * tic is the volume in percent.
+     * volume is in percent.
      */
-    public void setVideoVolume(int tic) {
-        mVolume = tic / 100.0f;
+    public void setVideoVolume(int volume) {
+        mVolume = volume / 100.0f;
         if (mMediaPlayer != null) {
             mMediaPlayer.setVolume(mVolume, mVolume);
         }

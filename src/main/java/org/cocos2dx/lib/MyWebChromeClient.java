@@ -37,8 +37,8 @@ public class MyWebChromeClient extends WebChromeClient {
         final MyWebChromeClient that = this;
         Cocos2dxHelper.addOnActivityResultListener(new PreferenceManager.OnActivityResultListener() {
             @Override
-            public boolean onActivityResult(int i, int i1, Intent intent) {
-                that.onActivityResult(i,i1,intent);
+            public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
+                that.onActivityResult(requestCode, resultCode, intent);
                 return false;
             }
         });
@@ -79,7 +79,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
 
 
-    private void openCarcme() {
+    private void openCamera() {
         try {
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -191,7 +191,7 @@ public class MyWebChromeClient extends WebChromeClient {
     /**
      * A cancelled dialog answers both pending callbacks with null, so neither stays blocked.
      */
-    private class ReOnCancelListenerimplements implements DialogInterface.OnCancelListener {
+    private class ReOnCancelListener implements DialogInterface.OnCancelListener {
 
         @Override
         public void onCancel(DialogInterface dialog) {

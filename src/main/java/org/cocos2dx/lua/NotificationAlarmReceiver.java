@@ -38,11 +38,11 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
 		//1. 创建管理器
 		NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		Intent i1 = new Intent(context,CapricornActivity.class);
+		Intent launchIntent = new Intent(context,CapricornActivity.class);
 		// NEW_TASK is required to start an activity from a receiver context.
-		i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		//3. 生成PendingIntent
-		PendingIntent pi = PendingIntent.getActivity(context, id, i1, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getActivity(context, id, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification.Builder nb = new Notification.Builder(context);
 
@@ -65,20 +65,18 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
 	 */
 	protected static boolean isTopActivity(Context context) {
 
-		boolean isScreenOff = false;
 		PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
-		// Holds true while the screen is on.
-		isScreenOff = pm.isScreenOn();
-		Log.e("isTopActivity","isTopActivity : "+isScreenOff);
+		boolean isScreenOn = pm.isScreenOn();
+		Log.e("isTopActivity","isTopActivity : "+isScreenOn);
 
 		String packageName = context.getPackageName();
-		android.app.ActivityManager manager = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		List<android.app.ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
 		// An empty task list counts as not in front, so the notification is shown.
 		if (tasks.size() <= 0) {
 			return false;
 		}
-		if (isScreenOff && packageName.equals(tasks.get(0).topActivity.getPackageName())) {
+		if (isScreenOn && packageName.equals(tasks.get(0).topActivity.getPackageName())) {
 			return true;
 		}
 		return false;

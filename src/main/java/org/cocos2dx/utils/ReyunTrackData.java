@@ -234,7 +234,7 @@ public class ReyunTrackData {
         }
     }
 
-    public static void trackGEPayEventWithAmount(String orderid, String currencyType, String ourrencyAmount, String paymentType, int paymentAmount, String accountId, String appid){
+    public static void trackGEPayEventWithAmount(String orderid, String currencyType, String currencyAmount, String paymentType, int paymentAmount, String accountId, String appid){
         if (!isGEOpen)return;
         try {
             Cocos2dxActivity activity = (Cocos2dxActivity)Cocos2dxActivity.getContext();
@@ -288,7 +288,7 @@ public class ReyunTrackData {
 
     }
 
-    public static void BindTAThirdPlatformWithAccountId(String appid , String appsecrite){
+    public static void BindTAThirdPlatformWithAccountId(String appid , String appSecret){
         if (!isGEOpen)return;
     }
     // endregion

@@ -24,8 +24,8 @@ class CameraPathHelper {
         // For file Uris this only shows the toast. Resolution then continues through the version
         // check below.
         if ("file".equalsIgnoreCase(uri.getScheme())){
-            String Path = uri.getPath();
-            Toast.makeText(Cocos2dxActivity.getContext(),Path,Toast.LENGTH_SHORT).show();
+            String path = uri.getPath();
+            Toast.makeText(Cocos2dxActivity.getContext(),path,Toast.LENGTH_SHORT).show();
 
         }
 

@@ -21,10 +21,7 @@ import java.io.IOException;
  */
 public class PermissionUtils {
     private static String TAG = "PermissionUtils";
-    /**
-     * Only CAMERA is in this list.
-     */
-    private static String[] PERMISSIONS_CAMEAR_AND_STORAGE = {
+    private static String[] PERMISSIONS_CAMERA = {
             android.Manifest.permission.CAMERA
     };
     private static String[] PERMISSIONS_STORAGE = {
@@ -39,7 +36,7 @@ public class PermissionUtils {
             // activity's onRequestPermissionsResult with the same requestCode.
             if (result != PackageManager.PERMISSION_GRANTED) {
                 //申请CAMERA权限
-                ActivityCompat.requestPermissions(activity, PERMISSIONS_CAMEAR_AND_STORAGE,
+                ActivityCompat.requestPermissions(activity, PERMISSIONS_CAMERA,
                         requestCode);
                 return false;
             } else {

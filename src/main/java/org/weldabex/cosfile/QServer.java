@@ -122,11 +122,11 @@ public class QServer {
     public static void SetBucket(String b) {
         bucket = b;
     }
-    public static void SetQCAppCache( String appp ) {
-        appcache = appp;
+    public static void SetQCAppCache( String cachePath ) {
+        appcache = cachePath;
     }
-    public static void SetAppID(String appi) {
-        appid = appi;
+    public static void SetAppID(String id) {
+        appid = id;
     }
     public static void SetRegion(String rg) {
         region = rg;
