@@ -139,8 +139,7 @@ public class MyWebChromeClient extends WebChromeClient {
     }
 
     /**
-     * resultCode -1 is Activity.RESULT_OK. The newer-style callback is served first, and both may
-     * be answered by the same result.
+     * The newer-style callback is served first, and both may be answered by the same result.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (mUploadMessagesAboveL != null) {
@@ -150,12 +149,12 @@ public class MyWebChromeClient extends WebChromeClient {
             return;
         }
         Uri uri = null;
-        if (requestCode == REQUEST_CAMERA && resultCode == -1) {
+        if (requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
             uri = this.cameraUri;
             Log.e("onActivityResult: ", uri.toString());
             this.updatePhotos();
         }
-        if (requestCode == REQUEST_CHOOSE && resultCode == -1) {
+        if (requestCode == REQUEST_CHOOSE && resultCode == Activity.RESULT_OK) {
             uri = afterChosePic(intent);
         }
         mUploadMessage.onReceiveValue(uri);

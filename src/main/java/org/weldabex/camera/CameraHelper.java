@@ -34,15 +34,11 @@ public class CameraHelper {
     static String TAG = "CameraHelper";
 
 
-    /**
-     * The request codes are 4353 to 4357 in decimal. onActivityResult switches on those literal
-     * values, so changing a constant here breaks the matching case.
-     */
-    public static int reqTypeNone = 0x1101;
-    public static int reqTypeAlbum = 0x1102;
-    public static int reqTypeCamera = 0x1103;
-    public static int reqTypeAlbumNoCrop = 0x1104;
-    public static int reqTypeAlbumVideo = 0x1105;
+    public static final int reqTypeNone = 0x1101;
+    public static final int reqTypeAlbum = 0x1102;
+    public static final int reqTypeCamera = 0x1103;
+    public static final int reqTypeAlbumNoCrop = 0x1104;
+    public static final int reqTypeAlbumVideo = 0x1105;
 
     /**
      * Default cache folder, used until Init replaces it. After Init it includes the package name:
@@ -317,17 +313,16 @@ public class CameraHelper {
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A resultCode of -1 is Activity.RESULT_OK.
         Log.d(TAG, "onActivityResult: requestCode=" + requestCode + " resultCode=" + resultCode);
 
         switch (requestCode) {
-            case 4353:
+            case reqTypeNone:
                 break;
-            case 4354:
-            case 4356:
-                if (resultCode == -1) {
-                    // 4354 is reqTypeAlbum, which goes to cropping. 4356, the no-crop album
-                    // request, is saved directly.
+            case reqTypeAlbum:
+            case reqTypeAlbumNoCrop:
+                if (resultCode == Activity.RESULT_OK) {
+                    // The album request goes to cropping; the no-crop album request is saved
+                    // directly.
                     if (requestCode == reqTypeAlbum) {
                         beginCrop(data.getData());
                     } else {
@@ -335,21 +330,21 @@ public class CameraHelper {
                     }
                 }
                 break;
-            case 4355://拍照
-                // The camera screen returns 4355 with the picture's path; closed without one, it
-                // reports nothing.
-                if (resultCode == 4355 && data != null && data.hasExtra("tlphotonname")) {
+            case reqTypeCamera://拍照
+                // The camera screen returns reqTypeCamera with the picture's path; closed without
+                // one, it reports nothing.
+                if (resultCode == reqTypeCamera && data != null && data.hasExtra("tlphotonname")) {
                     onSelectAlbum(data);
                 }
                 break;
-            case 4357:  //视频
-                if (resultCode == -1) {
+            case reqTypeAlbumVideo:  //视频
+                if (resultCode == Activity.RESULT_OK) {
                     onSelectAlbumVideo(data);
                 } else {
                     onSelectAlbumVideo(null);
                 }
                 break;
-            case 6709://裁剪
+            case Crop.REQUEST_CROP://裁剪
                 // Reprocesses the file that beginCrop set as its destination, rewriting it in
                 // place with crop-mode scaling and EXIF rotation. handleCrop then reports it.
                 String saveDir = Cocos2dxHelper.getSDCardPath() + PhotoCache;
@@ -399,7 +394,7 @@ public class CameraHelper {
         // CameraPathHelper is tried first. The local resolvers run only when it returns null.
         String path = CameraPathHelper.GetPath(data);
         if (path == null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 return GetImagePathOnKitKat(data);
             } else {
                 return getImagePath(data.getData(), null);
@@ -411,7 +406,7 @@ public class CameraHelper {
 
     private static String GetImagePathOnKitKat(Intent data) {
         // Returns "" below API 19, but GetAlbumImagePath calls this only on API 19 and up.
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             return "";
 
         String path = null;

@@ -30,7 +30,7 @@ class CameraPathHelper {
         }
 
         // Strictly above 19: API 19 itself takes the getRealPathFromURI branch.
-        if(Build.VERSION.SDK_INT > 19) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             String path = getPath(uri);
             Toast.makeText(Cocos2dxActivity.getContext(),path,Toast.LENGTH_SHORT).show();
             return path;

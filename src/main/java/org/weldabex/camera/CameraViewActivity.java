@@ -29,7 +29,7 @@ import org.cocos2dx.lib.GameControllerUtils;
 
 /**
  * Full-screen portrait capture screen. It returns the saved JPEG path to the caller under the
- * extra "tlphotonname", with result code 4355.
+ * extra "tlphotonname", with CameraHelper.reqTypeCamera as the result code.
  */
 public class CameraViewActivity extends Activity {
 
@@ -148,7 +148,7 @@ public class CameraViewActivity extends Activity {
                             // The launching intent is reused as the result, so its original extras
                             // go back to the caller too.
                             intent.putExtra("tlphotonname", fname);
-                            setResult(4355, intent);
+                            setResult(CameraHelper.reqTypeCamera, intent);
                             Log.d("cameraview", "to return last activity");
                             finish();
                         } catch (IOException e) {

@@ -30,7 +30,7 @@ public class PermissionUtils {
     //检查拍照权限
     public static boolean isCameraPermission(Activity activity,int requestCode) {
         // Below API 23 permissions are granted at install, so true is returned without asking.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int result = ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
             // Returning false means a request was just started. The answer arrives later in the
             // activity's onRequestPermissionsResult with the same requestCode.
@@ -49,7 +49,7 @@ public class PermissionUtils {
 
     //检查图片读取权限
     public static boolean isPhotosPermission(Activity activity, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int result = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 //申请READ_EXTERNAL_STORAGE权限

@@ -61,7 +61,7 @@ public class AesCrypto {
     public static String encryptWithKeyIv(String sSrc, String sKey, String ivParameter) throws Exception {
         byte[] raw = sSrc.getBytes(CHARSET);
         byte[] keyBytes = sKey.getBytes(CHARSET);
-        SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
+        SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, ALGORITHM);
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         IvParameterSpec iv = new IvParameterSpec(ivParameter.getBytes(CHARSET));
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
@@ -72,7 +72,7 @@ public class AesCrypto {
     public static String decryptWithKeyIv(String sSrc, String sKey, String ivParameter) throws Exception {
         byte[] encrypted = base64Decode(sSrc);
         byte[] sk = sKey.getBytes(CHARSET);
-        SecretKeySpec skeySpec = new SecretKeySpec(sk, "AES");
+        SecretKeySpec skeySpec = new SecretKeySpec(sk, ALGORITHM);
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         IvParameterSpec iv = new IvParameterSpec(ivParameter.getBytes());
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
