@@ -27,7 +27,7 @@ public class Cocos2dxPagGLHelper {
     public static int CreatePagWidget(String srcPath, int textureID, int width, int height) {
 
         Cocos2dxPagGLView vs = new Cocos2dxPagGLView(instance.mActivity, videoTag, textureID, width, height);
-        instance.sVideoViews.put((videoTag), vs);
+        instance.sVideoViews.put(videoTag, vs);
         vs.SetPagFile(srcPath);
         return videoTag++;
     }

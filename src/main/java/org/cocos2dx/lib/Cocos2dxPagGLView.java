@@ -110,14 +110,13 @@ public class Cocos2dxPagGLView {
         textureId=0;
     }
     public double getFrameRate(){
-        double ret = pagPlayer.maxFrameRate();
-        return ret;
+        return pagPlayer.maxFrameRate();
     }
     public int getTexture(){
         return textureId;
     }
     public int getDuration(){
-        return (int)(pagPlayer.duration());
+        return (int) pagPlayer.duration();
     }
     public float getProgress(){
         return (float)pagPlayer.getProgress();

@@ -287,9 +287,8 @@ public class CameraHelper {
         try {
             // A null Intent, which is how a cancelled video pick arrives, reports an empty path.
             if (data != null) {
-                String strPath = GetAlbumImagePath(data);
                 // The picked file's own path is passed on. No copy is made for video.
-                final String path = strPath;
+                final String path = GetAlbumImagePath(data);
 
                 ((Cocos2dxActivity) pInst).runOnGLThread(new Runnable() {
                     @Override

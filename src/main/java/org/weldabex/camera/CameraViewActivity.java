@@ -15,7 +15,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 
 import com.zfwm.cthy1.R;
 
@@ -46,7 +45,7 @@ public class CameraViewActivity extends Activity {
         // degrees below.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        sv_takePhoto = (SurfaceView)findViewById(com.kyzh.sdk2.R.id.titleBar);
+        sv_takePhoto = findViewById(com.kyzh.sdk2.R.id.titleBar);
         SurfaceHolder holder = sv_takePhoto.getHolder();
         holder.addCallback(new SurfaceHolder.Callback() {
             @Override
@@ -111,7 +110,7 @@ public class CameraViewActivity extends Activity {
             }
         });
 
-        ((Button)findViewById(com.kyzh.sdk2.R.id.tvAdd)).setOnClickListener(new View.OnClickListener() {
+        findViewById(com.kyzh.sdk2.R.id.tvAdd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only the JPEG callback is given, so data holds a complete JPEG file.

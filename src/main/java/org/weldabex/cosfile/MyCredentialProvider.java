@@ -49,7 +49,7 @@ public class MyCredentialProvider extends BasicLifecycleCredentialProvider {
             throw new QCloudClientException("please pass http request object for fetching");
         }
         try {
-            HttpResult result = (HttpResult) QCloudHttpClient.getDefault()
+            HttpResult result = QCloudHttpClient.getDefault()
                     .resolveRequest(request)
                     .executeNow();
             Log.d(TAG, "request url" + result.isSuccessful());

@@ -13,7 +13,6 @@ import com.tencent.cos.xml.listener.CosXmlResultListener;
 import com.tencent.cos.xml.model.CosXmlRequest;
 import com.tencent.cos.xml.model.CosXmlResult;
 import com.tencent.cos.xml.model.object.PutObjectRequest;
-import com.tencent.cos.xml.model.object.PutObjectResult;
 import com.tencent.cos.xml.transfer.COSXMLUploadTask;
 import com.tencent.cos.xml.transfer.TransferConfig;
 import com.tencent.cos.xml.transfer.TransferManager;
@@ -203,7 +202,6 @@ public class QServer {
             @Override
             public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                 Log.d(TAG, "onSuccess: " + result.accessUrl);
-                PutObjectResult res = (PutObjectResult)result;
 
                 try {
                     JSONObject json = new JSONObject();

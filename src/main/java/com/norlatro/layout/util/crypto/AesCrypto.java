@@ -77,7 +77,6 @@ public class AesCrypto {
         IvParameterSpec iv = new IvParameterSpec(ivParameter.getBytes());
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
         byte[] original = cipher.doFinal(encrypted);
-        String originalString = new String(original, CHARSET);
-        return originalString;
+        return new String(original, CHARSET);
     }
 }
